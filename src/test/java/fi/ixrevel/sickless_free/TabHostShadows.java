@@ -1,0 +1,41 @@
+package fi.ixrevel.sickless_free;
+
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TabHost;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Robolectric's own TabHost shadows record the tabs but start no activity. These shadows
+ * implement nothing, so the real TabHost, TabActivity and LocalActivityManager code runs.
+ */
+public class TabHostShadows {
+	@Implements(TabHost.class)
+	public static class PassThroughTabHost {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class PassThroughTabSpec {
+	}
+
+	@Implements(ActivityGroup.class)
+	public static class PassThroughActivityGroup {
+	}
+
+	@Implements(TabActivity.class)
+	public static class PassThroughTabActivity {
+	}
+
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority",
+			isInAndroidSdk = false)
+	public static class NoSandboxActivityAuthority {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
+	}
+}
