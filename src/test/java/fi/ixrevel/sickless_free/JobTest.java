@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -75,6 +75,11 @@ public abstract class JobTest {
 	protected void clickDialog(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 		idle();
+	}
+
+	protected String dialogMessage() {
+		ShadowAlertDialog dialog = Shadow.extract(ShadowAlertDialog.getLatestAlertDialog());
+		return dialog.getMessage().toString();
 	}
 
 	protected void idle() {
