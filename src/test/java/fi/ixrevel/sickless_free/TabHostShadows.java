@@ -8,14 +8,17 @@ import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * Robolectric's own TabHost shadows record the tabs but start no activity. These shadows
- * implement nothing, so the real TabHost, TabActivity and LocalActivityManager code runs.
+ * Robolectric's own TabHost shadows record the tabs but start no activity. These shadows add
+ * nothing of their own to the shadows of their superclasses, which Robolectric needs, so the real
+ * TabHost, TabActivity and LocalActivityManager code runs.
  */
 public class TabHostShadows {
 	@Implements(TabHost.class)
-	public static class PassThroughTabHost {
+	public static class PassThroughTabHost extends ShadowViewGroup {
 	}
 
 	@Implements(TabHost.TabSpec.class)
@@ -23,11 +26,11 @@ public class TabHostShadows {
 	}
 
 	@Implements(ActivityGroup.class)
-	public static class PassThroughActivityGroup {
+	public static class PassThroughActivityGroup extends ShadowActivity {
 	}
 
 	@Implements(TabActivity.class)
-	public static class PassThroughTabActivity {
+	public static class PassThroughTabActivity extends PassThroughActivityGroup {
 	}
 
 	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority",

@@ -1,5 +1,5 @@
 // Stand-in for the banner view of the ad SDK, which no registry here serves. It is an empty View
-// that loads and shows no ad.
+// that loads and shows no ad, so, like a banner whose ad has not loaded, it takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,6 +8,11 @@ import android.view.View;
 public class AdView extends View {
 	public AdView(Context context) {
 		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 
 	public void setAdUnitId(String adUnitId) {
