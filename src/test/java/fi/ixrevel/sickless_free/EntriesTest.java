@@ -4,14 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -23,6 +24,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.DateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
 
 public class EntriesTest extends JobTest {
 
@@ -40,7 +43,7 @@ public class EntriesTest extends JobTest {
 		((EditText) form.findViewById(R.id.varInfoWaistlineEdit)).setText(waistline);
 	}
 
-	private String text(android.app.Activity activity, int id) {
+	private String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
@@ -139,7 +142,7 @@ public class EntriesTest extends JobTest {
 		assertTrue(view.showContextMenuForChild(view.getChildAt(row)));
 		idle();
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-		android.widget.Adapter items = menu.getListView().getAdapter();
+		Adapter items = menu.getListView().getAdapter();
 		assertEquals(2, items.getCount());
 		assertEquals(app.getString(R.string.modifyCmd), ((MenuItem) items.getItem(0)).getTitle().toString());
 		assertEquals(app.getString(R.string.deleteCmd), ((MenuItem) items.getItem(1)).getTitle().toString());
@@ -165,10 +168,10 @@ public class EntriesTest extends JobTest {
 		assertTrue(list.isFinishing());
 		VariableUserInfo form = follow(VariableUserInfo.class);
 		assertEquals("70", text(form, R.id.varInfoWeightEdit));
-		java.util.Calendar day = java.util.Calendar.getInstance();
+		Calendar day = Calendar.getInstance();
 		day.setTimeInMillis(dates[0]);
-		assertEquals(day.get(java.util.Calendar.YEAR) + "." + (day.get(java.util.Calendar.MONTH) + 1) + "."
-				+ day.get(java.util.Calendar.DAY_OF_MONTH) + ".", form.getTitle().toString());
+		assertEquals(day.get(Calendar.YEAR) + "." + (day.get(Calendar.MONTH) + 1) + "."
+				+ day.get(Calendar.DAY_OF_MONTH) + ".", form.getTitle().toString());
 
 		fill(form, "90", "100");
 		form.findViewById(R.id.varInfoOkButton).performClick();
@@ -210,7 +213,7 @@ public class EntriesTest extends JobTest {
 		int[] weightLimits = DataStore.weightRiskLimits().clone();
 
 		startFresh();
-		java.util.Arrays.fill(DataStore.weightRiskLimits(), 0);
+		Arrays.fill(DataStore.weightRiskLimits(), 0);
 		Robolectric.buildActivity(LogoScreen.class).create();
 		assertEquals(180, DataStore.getHeight());
 		assertEquals("5.11", DataStore.getUserHeight());

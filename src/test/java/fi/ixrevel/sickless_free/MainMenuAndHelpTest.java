@@ -43,11 +43,14 @@ public class MainMenuAndHelpTest extends JobTest {
 		int[] texts = {R.string.addEntryListItem, R.string.statisticsListItem, R.string.allEntriesListItem,
 				R.string.instructionsListItem, R.string.userSettingsListItem, R.string.about};
 		assertEquals(6, list.getAdapter().getCount());
+		int[] icons = {R.drawable.lc_main_menu_new_entry, R.drawable.lc_main_menu_statistics,
+				R.drawable.lc_main_menu_entires, R.drawable.lc_main_menu_help, R.drawable.lc_main_menu_settings,
+				R.drawable.lc_main_menu_about};
 		for (int i = 0; i < 6; i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			assertEquals(app.getString(texts[i]), ((TextView) row.findViewById(R.id.text1)).getText().toString());
 			BitmapDrawable icon = (BitmapDrawable) ((ImageView) row.findViewById(R.id.icon)).getDrawable();
-			assertNotNull(icon.getBitmap());
+			assertEquals(icons[i], shadowOf(icon.getBitmap()).getCreatedFromResId());
 		}
 	}
 

@@ -1,7 +1,6 @@
 package fi.ixrevel.sickless_free;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,9 +66,10 @@ public class StatisticsTest extends JobTest {
 		ResultTabActivity tabs = statistics();
 		TabHost host = tabs.getTabHost();
 		assertEquals(5, host.getTabWidget().getTabCount());
+		int[] icons = {R.drawable.tab_1, R.drawable.tab_2, R.drawable.tab_3, R.drawable.tab_4, R.drawable.tab_5};
 		for (int i = 0; i < 5; i++) {
 			ImageView icon = host.getTabWidget().getChildTabViewAt(i).findViewById(android.R.id.icon);
-			assertNotNull(icon.getDrawable());
+			assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
 		}
 		assertTrue(current(tabs) instanceof TotalRisk);
 
