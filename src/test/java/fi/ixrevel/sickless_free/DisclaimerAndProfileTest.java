@@ -195,7 +195,7 @@ public class DisclaimerAndProfileTest extends JobTest {
 		assertNull(nextStarted());
 
 		UserInfo settings = settingsFromMenu();
-		settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		settings.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
 		assertTrue(settings.isFinishing());
 		assertStarted(MainMenu.class);
 	}

@@ -29,8 +29,6 @@ import java.util.Calendar;
 
 public class EntriesTest extends JobTest {
 
-	private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-
 	/** The form as MainMenu's first row opens it. */
 	private VariableUserInfo newEntryForm() {
 		MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();

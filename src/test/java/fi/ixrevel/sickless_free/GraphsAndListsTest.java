@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +14,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 
 import java.text.DateFormat;
@@ -28,7 +25,6 @@ import fi.ixrevel.sickless_free.lists.WeightListView;
 
 public class GraphsAndListsTest extends JobTest {
 
-	private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 	private static final long DAY = 86400000L;
 
 	/** The graph of a statistics tab (2 weight, 3 waistline, 4 BMI), as the user picks it. */
@@ -42,12 +38,6 @@ public class GraphsAndListsTest extends JobTest {
 
 	private ViewGroup column(Activity graph) {
 		return (ViewGroup) ((ViewGroup) graph.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
-	private ShadowCanvas draw(View view) {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-		view.draw(canvas);
-		return Shadow.extract(canvas);
 	}
 
 	private static String date(long time) {

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -14,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCanvas;
 
 /**
  * Shared set-up: DataStore keeps its state in statics, which outlive a test, so each test starts
@@ -21,6 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
+	protected static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+
 	protected DataStore app;
 
 	@Before
@@ -80,6 +87,13 @@ public abstract class JobTest {
 	protected String dialogMessage() {
 		ShadowAlertDialog dialog = Shadow.extract(ShadowAlertDialog.getLatestAlertDialog());
 		return dialog.getMessage().toString();
+	}
+
+	/** Draws a view on a bitmap and returns what Robolectric recorded of the drawing. */
+	protected ShadowCanvas draw(View view) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		return Shadow.extract(canvas);
 	}
 
 	protected void idle() {

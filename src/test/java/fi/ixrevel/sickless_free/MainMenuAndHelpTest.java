@@ -35,8 +35,6 @@ public class MainMenuAndHelpTest extends JobTest {
 		idle();
 	}
 
-	private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-
 	@Test
 	public void sixRowsWithTheirTextsAndIcons() {
 		ListView list = menu().getListView();

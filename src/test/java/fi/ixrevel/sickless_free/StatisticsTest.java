@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 
 import fi.ixrevel.sickless_free.graphs.BmiGraphView;
@@ -27,8 +24,6 @@ import fi.ixrevel.sickless_free.graphs.WaistlineGraphView;
 import fi.ixrevel.sickless_free.graphs.WeightGraphView;
 
 public class StatisticsTest extends JobTest {
-
-	private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
 	/** The statistics as MainMenu's second row opens them, for a man of 180 cm. */
 	private ResultTabActivity statistics() {
@@ -48,12 +43,6 @@ public class StatisticsTest extends JobTest {
 	private View gauge(ResultTabActivity tabs) {
 		ViewGroup content = current(tabs).findViewById(android.R.id.content);
 		return ((ViewGroup) content.getChildAt(0)).getChildAt(0);
-	}
-
-	private ShadowCanvas draw(View view) {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-		view.draw(canvas);
-		return Shadow.extract(canvas);
 	}
 
 	private String lifeText(String years) {
