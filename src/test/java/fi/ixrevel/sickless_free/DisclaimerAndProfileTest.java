@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -151,21 +150,25 @@ public class DisclaimerAndProfileTest extends JobTest {
 		profile(180, 0, 1);
 		DataStore.setUserHeight("180");
 		entry(80, 90, 0, 1, 1000L);
-		MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
-		shadowOf(menu.getListView()).performItemClick(4);
+		chooseFromMenu(4);
 		UserInfo userInfo = follow(UserInfo.class);
 		idle();
 		return userInfo;
 	}
 
-	@Test
-	public void savingNewSettingsAsksAndYesClearsTheEntries() {
+	/** Saves height 170 and year 1970 in the settings and answers the question with button. */
+	private void saveNewSettings(int button) {
 		UserInfo userInfo = settingsFromMenu();
 		type(userInfo, "170", "1970");
 		userInfo.findViewById(R.id.userInfoOkButton).performClick();
 		idle();
 		assertEquals(app.getString(R.string.saveUserSettingsText), dialogMessage());
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		clickDialog(button);
+	}
+
+	@Test
+	public void savingNewSettingsAsksAndYesClearsTheEntries() {
+		saveNewSettings(DialogInterface.BUTTON_POSITIVE);
 
 		assertStarted(MainMenu.class);
 		app.loadSession();
@@ -176,11 +179,7 @@ public class DisclaimerAndProfileTest extends JobTest {
 
 	@Test
 	public void noKeepsTheProfileAndEntries() {
-		UserInfo userInfo = settingsFromMenu();
-		type(userInfo, "170", "1970");
-		userInfo.findViewById(R.id.userInfoOkButton).performClick();
-		idle();
-		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		saveNewSettings(DialogInterface.BUTTON_NEGATIVE);
 
 		assertNull(nextStarted());
 		assertEquals(1, DataStore.getEntriesCount());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -31,8 +30,7 @@ public class EntriesTest extends JobTest {
 
 	/** The form as MainMenu's first row opens it. */
 	private VariableUserInfo newEntryForm() {
-		MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
-		shadowOf(menu.getListView()).performItemClick(0);
+		chooseFromMenu(0);
 		return follow(VariableUserInfo.class);
 	}
 
@@ -127,8 +125,7 @@ public class EntriesTest extends JobTest {
 		for (int i = 0; i < 3; i++) {
 			entry(70 + i, 80 + i, 0, 1, dates[i]);
 		}
-		MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
-		shadowOf(menu.getListView()).performItemClick(2);
+		chooseFromMenu(2);
 		PreviousEntriesList list = follow(PreviousEntriesList.class);
 		idle();
 		return list;

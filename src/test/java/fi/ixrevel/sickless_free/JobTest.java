@@ -64,6 +64,12 @@ public abstract class JobTest {
 		return de;
 	}
 
+	/** Opens the main menu and picks one of its rows, as the user does. */
+	protected void chooseFromMenu(int row) {
+		MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+		shadowOf(menu.getListView()).performItemClick(row);
+	}
+
 	protected Intent nextStarted() {
 		return shadowOf(app).getNextStartedActivity();
 	}

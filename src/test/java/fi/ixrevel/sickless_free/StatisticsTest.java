@@ -28,8 +28,7 @@ public class StatisticsTest extends JobTest {
 	/** The statistics as MainMenu's second row opens them, for a man of 180 cm. */
 	private ResultTabActivity statistics() {
 		profile(180, 0, 1);
-		MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
-		shadowOf(menu.getListView()).performItemClick(1);
+		chooseFromMenu(1);
 		ResultTabActivity tabs = follow(ResultTabActivity.class);
 		idle();
 		return tabs;
