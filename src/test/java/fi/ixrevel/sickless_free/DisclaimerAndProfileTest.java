@@ -41,6 +41,10 @@ public class DisclaimerAndProfileTest extends JobTest {
 		((EditText) userInfo.findViewById(R.id.editTextAge)).setText(year);
 	}
 
+	private String text(UserInfo userInfo, int editId) {
+		return ((EditText) userInfo.findViewById(editId)).getText().toString();
+	}
+
 	private void select(UserInfo userInfo, int spinnerId, int position) {
 		((Spinner) userInfo.findViewById(spinnerId)).setSelection(position);
 		idle();
@@ -149,6 +153,7 @@ public class DisclaimerAndProfileTest extends JobTest {
 	private UserInfo settingsFromMenu() {
 		profile(180, 0, 1);
 		DataStore.setUserHeight("180");
+		DataStore.setAge(1984);
 		entry(80, 90, 0, 1, 1000L);
 		chooseFromMenu(4);
 		UserInfo userInfo = follow(UserInfo.class);
@@ -194,8 +199,12 @@ public class DisclaimerAndProfileTest extends JobTest {
 		assertNull(nextStarted());
 
 		UserInfo settings = settingsFromMenu();
+		// The form opens with the stored profile, and Cancel keeps it.
+		assertEquals("180", text(settings, R.id.editTextHeight));
+		assertEquals("1984", text(settings, R.id.editTextAge));
 		settings.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
 		assertTrue(settings.isFinishing());
 		assertStarted(MainMenu.class);
+		assertEquals("180", DataStore.getUserHeight());
 	}
 }

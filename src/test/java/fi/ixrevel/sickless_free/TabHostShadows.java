@@ -4,17 +4,21 @@ import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsSpinner;
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * Robolectric's own TabHost shadows record the tabs but start no activity. These shadows add
- * nothing of their own to the shadows of their superclasses, which Robolectric needs, so the real
- * TabHost, TabActivity and LocalActivityManager code runs.
+ * Robolectric's own TabHost shadows record the tabs but start no activity, and its AbsSpinner
+ * shadow tells the OnItemSelectedListener inside setSelection, where Android tells it after the
+ * next layout. These shadows add nothing of their own to the shadows of their superclasses, which
+ * Robolectric needs, so the real TabHost, TabActivity, LocalActivityManager and AbsSpinner code
+ * runs.
  */
 public class TabHostShadows {
 	@Implements(TabHost.class)
@@ -31,6 +35,10 @@ public class TabHostShadows {
 
 	@Implements(TabActivity.class)
 	public static class PassThroughTabActivity extends PassThroughActivityGroup {
+	}
+
+	@Implements(AbsSpinner.class)
+	public static class PassThroughAbsSpinner extends ShadowAdapterView {
 	}
 
 	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority",
