@@ -1,5 +1,6 @@
-// Stand-in for the banner view of the ad SDK, which no registry here serves. It is an empty View
-// that loads and shows no ad, so, like a banner whose ad has not loaded, it takes no room.
+// Stand-in for the banner view of the ad SDK: a banner needs Google Play services and an ad
+// server, which the app under Robolectric doesn't have. It is an empty View that loads and shows
+// no ad, so, like a banner whose ad has not loaded, it takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
