@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,10 +38,6 @@ public class DisclaimerAndProfileTest extends JobTest {
 	private void type(UserInfo userInfo, String height, String year) {
 		((EditText) userInfo.findViewById(R.id.editTextHeight)).setText(height);
 		((EditText) userInfo.findViewById(R.id.editTextAge)).setText(year);
-	}
-
-	private String text(UserInfo userInfo, int editId) {
-		return ((EditText) userInfo.findViewById(editId)).getText().toString();
 	}
 
 	private void select(UserInfo userInfo, int spinnerId, int position) {
@@ -111,8 +106,7 @@ public class DisclaimerAndProfileTest extends JobTest {
 	public void imperialHeightIsFeetDotInchesStoredAsCentimetres() {
 		UserInfo userInfo = startUpProfile();
 		select(userInfo, R.id.spinnerSystemOfMeasures, 1);
-		assertEquals(app.getString(R.string.imperialHeight),
-				((TextView) userInfo.findViewById(R.id.textViewHeight)).getText().toString());
+		assertEquals(app.getString(R.string.imperialHeight), text(userInfo, R.id.textViewHeight));
 		type(userInfo, "5.11", "1980");
 		userInfo.findViewById(R.id.userInfoOkButton).performClick();
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
@@ -37,10 +36,6 @@ public class EntriesTest extends JobTest {
 	private void fill(VariableUserInfo form, String weight, String waistline) {
 		((EditText) form.findViewById(R.id.varInfoWeightEdit)).setText(weight);
 		((EditText) form.findViewById(R.id.varInfoWaistlineEdit)).setText(waistline);
-	}
-
-	private String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
