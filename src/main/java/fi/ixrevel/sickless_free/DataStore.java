@@ -243,8 +243,8 @@ public class DataStore extends Application {
 	
 	/**
 	 * The field order here is the file format, and readDataFromFile must read in exactly this
-	 * order. The whole file is built in memory and then written in one go. Any exception is
-	 * swallowed and leaves the file as it was.
+	 * order. The whole file is built in memory, written to a temporary file and then renamed over
+	 * the old one. Any exception is swallowed and leaves the file as it was.
 	 */
 	private void writeDataToFile(){
 		try{
@@ -293,9 +293,13 @@ public class DataStore extends Application {
 	        dout.close();
 	        byte[] data = bout.toByteArray();
 	        
-	        FileOutputStream fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
-	        fos.write(data);
-	        fos.close();
+	        FileOutputStream fos = openFileOutput(FILENAME + ".tmp", Context.MODE_PRIVATE);
+	        try{
+	        	fos.write(data);
+	        } finally{
+	        	fos.close();
+	        }
+	        getFileStreamPath(FILENAME + ".tmp").renameTo(getFileStreamPath(FILENAME));
 		} catch(Exception e){
 			
 		}
@@ -304,7 +308,8 @@ public class DataStore extends Application {
 	
 	/**
 	 * On any exception, including a missing file on first run, fields keep what was read before
-	 * the failure and the rest keep their current values.
+	 * the failure and the rest keep their current values. entriesCount then counts the entries
+	 * read, so the next save writes a count that matches its records.
 	 */
 	private void readDataFromFile(){
 		try{
@@ -363,7 +368,7 @@ public class DataStore extends Application {
 	        
 	        din.close();
 		} catch(Exception e){
-			
+			entriesCount = entries.size();
 		}
 	}
 	

@@ -61,6 +61,13 @@ public class LogoScreen extends Activity {
 	}
 
 	@Override
+	protected void onStop(){
+		super.onStop();
+		// onStart schedules a new timer, so the pending one must not fire while the app is away.
+		mTimer.cancel();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) { 
   		boolean retVal = false;
   		switch(keyCode){

@@ -48,6 +48,10 @@ public class RiskDetails extends Activity {
         }
         
         String title = getString(R.string.riskDetailsTitle);
+        // The no-risk ids -1..-3 get the no-risk window title.
+        if (riskId < 0) {
+        	title = getString(R.string.noRiskDetailsTitle);
+        }
         String riskTitle = "";
     	String risks = "";
     	
@@ -73,8 +77,6 @@ public class RiskDetails extends Activity {
 		case -2:
 	    case 4:
 	    	riskTitle = riskTitles[1];
-	    	// Only this branch replaces the window title, since it also serves the no-risk id -2.
-	    	title = getString(R.string.noRiskDetailsTitle);
 	    	for(int i = 0; i < physicalActivityRiskItems.length; ++i) {
 	    		risks += ("\u2022" + physicalActivityRiskItems[i]);
 	    		if (i < physicalActivityRiskItems.length -1) {

@@ -233,11 +233,11 @@ public class RiskList extends Activity
 	    		risks.addElement(new Integer(8));
 	    	}
 	    	
-	    	if (lowWaistRisk < waistline && waistline < highWaistRisk) {
+	    	if (lowWaistRisk < waistline && waistline <= highWaistRisk) {
 	    		risks.addElement(new Integer(9));
 	    	}
 	    	
-	    	if (25.0 < bmi && bmi <= 30.0) {
+	    	if (25.0 < bmi && bmi < 30.0) {
 	    		risks.addElement(new Integer(10));
 	    	}
 	    	

@@ -329,10 +329,6 @@ public class TotalRisk extends Activity {
             	exerciseSelected = true;
             }
         	
-        	// Runs before calculateRisk below, so it stores riskValue as it stood before this
-        	// refresh (0 on the first call).
-        	DataStore.setRiskValue((int)riskValue);
-        	
         	if (DataStore.isImperialSystem() == 1) {
         		valuePrefix = " lbs";
         	} else {
@@ -349,6 +345,8 @@ public class TotalRisk extends Activity {
         	titleStringLength = (int) mPaint.measureText(mContext.getString(R.string.totalRiskTitleText));
         	
         	calculateRisk();
+        	// Stores the risk just computed from the latest entry.
+        	DataStore.setRiskValue((int)riskValue);
         	createImages();
         	invalidate();
         	
@@ -715,7 +713,7 @@ public class TotalRisk extends Activity {
 			
 			// Draw weight value text.
 			mPaint.setColor(weightTextColor);			
-			int numberOfItems = (int) mPaint.measureText("" + weightValue + valuePrefix);			
+			int numberOfItems = (int) mPaint.measureText("" + uiWaistlineValue + valuePrefix);			
 									
 			int textXOffset = (weightValueStringLength - numberOfItems ) / 2;
 			
@@ -847,7 +845,7 @@ public class TotalRisk extends Activity {
 			if ((screenHeight - lowerOffset <= y) && (y <= screenHeight - lowerOffset + iconBoxHeight)) {
 				// The first three boxes map straight to focus 0..2 by dividing by the box width.
 				// Taps on the weight box itself do nothing.
-				if ((toolbarOffset <= x) && (x <= toolbarOffset + iconBoxHeight * 3)) {
+				if ((toolbarOffset <= x) && (x < toolbarOffset + iconBoxHeight * 3)) {
 					int itemIndex = (x - toolbarOffset) / iconBoxHeight;
 					focusIndex = itemIndex;
 					itemSelected();					

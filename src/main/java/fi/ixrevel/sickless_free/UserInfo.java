@@ -413,11 +413,13 @@ public class UserInfo extends Activity
 		 */
 		public void onItemSelected (AdapterView<?> parent, View view, int pos, long id)
 		{
-			DataStore.setImperialSystem(pos); // Store selection
-			if (!onResumeSetSpinnes)
+			// The flag stays set when restoring an unchanged selection fires nothing, so a
+			// different position also counts as a change by the user.
+			if (!onResumeSetSpinnes || pos != DataStore.isImperialSystem())
 			{
 			   DataStore.setUserHeight("0");
 			}
+			DataStore.setImperialSystem(pos); // Store selection
 			
 			setLabelTexts();
 			setEdits();

@@ -42,6 +42,7 @@ public class VariableUserInfo extends Activity
 	 * without "newEntryMode", getInt gives 0.
 	 */
 	private int variety = -1;
+	private boolean formFilled = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -105,7 +106,12 @@ public class VariableUserInfo extends Activity
 			}
 		});
 
-		showNotify(variety);
+		// Fills the form on the first start only, so values typed before leaving the screen stay.
+		if (!formFilled)
+		{
+			showNotify(variety);
+			formFilled = true;
+		}
 	}
 
 	/**
@@ -151,8 +157,8 @@ public class VariableUserInfo extends Activity
 			Intent intent1;
 			if (-1 == variety)
 			{
-				intent.putExtra("variety", 0);
 				intent1 = new Intent(this, ResultTabActivity.class);
+				intent1.putExtra("variety", 0);
 			}
 			else
 			{

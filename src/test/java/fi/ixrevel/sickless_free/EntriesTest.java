@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.DateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -229,5 +231,21 @@ public class EntriesTest extends JobTest {
 		assertEquals(180, DataStore.getHeight());
 		assertFalse(DataStore.firstTime());
 		assertArrayEquals(weightLimits, DataStore.weightRiskLimits());
+	}
+
+	@Test
+	public void aCutFileKeepsTheEntriesThatCouldBeRead() throws Exception {
+		entry(80, 90, 0, 1, 1000L);
+		entry(81, 91, 0, 1, 2000L);
+		app.saveSession();
+		File file = app.getFileStreamPath("sickless_file");
+		byte[] data = Files.readAllBytes(file.toPath());
+		// Cut inside the second entry: its date and the 14 risk limits are gone.
+		Files.write(file.toPath(), Arrays.copyOf(data, data.length - 8 - 14 * 4));
+
+		startFresh();
+		Robolectric.buildActivity(LogoScreen.class).create();
+		assertEquals(1, DataStore.getEntries().size());
+		assertEquals(1, DataStore.getEntriesCount());
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 
 import java.text.DateFormat;
@@ -166,5 +167,20 @@ public class GraphsAndListsTest extends JobTest {
 				assertEquals(tab, back.getIntExtra("tabindex", 0));
 			}
 		}
+	}
+
+	@Test
+	public void aListShowsAnEntryAddedWhileItWasAway() {
+		profile(180, 0, 1);
+		entry(80, 90, 0, 1, DAY * 100);
+		column(graph(2)).getChildAt(1).performClick();
+		ActivityController<WeightListView> list = Robolectric.buildActivity(WeightListView.class, nextStarted()).setup();
+		list.pause().stop();
+		entry(81, 95, 0, 1, DAY * 200);
+		list.restart().resume();
+		idle();
+		ListView rows = list.get().findViewById(android.R.id.list);
+		assertEquals(2, rows.getCount());
+		assertEquals("81 kg", ((TextView) rows.getChildAt(0).findViewById(R.id.listText1)).getText().toString());
 	}
 }

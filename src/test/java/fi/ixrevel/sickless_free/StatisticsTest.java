@@ -153,7 +153,7 @@ public class StatisticsTest extends JobTest {
 
 	@Test
 	public void riskListShowsTheFirstFourRisksAndOpensTheirDetails() {
-		// Smoker, BMI 30 (both 25..30 and 30..35), no exercise, waistline over 102 cm: five risks.
+		// Smoker, BMI 30 (30..35, not 25..30), no exercise, waistline over 102 cm: four risks.
 		DataStore.addEntries(new DataEntry(30.0, "30.0", 97, 97, 110, "110", 0, 1, 0L, 1000L));
 		ListView list = riskList().findViewById(R.id.riskListView);
 		assertEquals(app.getString(R.string.riskTitle), row(list, 0));
@@ -183,6 +183,14 @@ public class StatisticsTest extends JobTest {
 	}
 
 	@Test
+	public void aWaistlineAtTheUpperLimitIsAWaistRisk() {
+		entry(70, 102, 0, 1, 1000L);
+		ListView list = riskList().findViewById(R.id.riskListView);
+		assertEquals(app.getString(R.string.riskTitle), row(list, 0));
+		assertEquals("1. " + app.getString(R.string.risk9Name), row(list, 1));
+	}
+
+	@Test
 	public void riskDetailsShowTheGroupOfEachIdAndBackGoesToTheRiskList() {
 		int[] ids = {1, -1, 4, -2, 2, 5, 6, 8, 9, 10, -3, 3, 7, 11};
 		int[] titles = {R.string.riskDescriptionTitleSmoking, R.string.riskDescriptionTitleSmoking,
@@ -202,7 +210,7 @@ public class StatisticsTest extends JobTest {
 			assertTrue(ids[i] + ": " + text, text.startsWith(title));
 			int group = i < 2 ? 0 : i < 4 ? 1 : i < 11 ? 2 : 3;
 			assertTrue(ids[i] + ": " + text, text.endsWith("\u2022" + app.getString(lastLines[group])));
-			int windowTitle = group == 1 ? R.string.noRiskDetailsTitle : R.string.riskDetailsTitle;
+			int windowTitle = ids[i] < 0 ? R.string.noRiskDetailsTitle : R.string.riskDetailsTitle;
 			assertEquals(app.getString(windowTitle), details.getTitle().toString());
 		}
 

@@ -38,9 +38,9 @@ import java.util.Vector;
 public abstract class BaseGraphView extends Activity
 {
   /**
-   * A static field, so each onCreate replaces the view that onResume refreshes.
+   * This activity's graph, refreshed on each resume.
    */
-  private static MyView mView;
+  private MyView mView;
   private Button        listButton;
   private AdView        mAdView;
 
@@ -221,6 +221,15 @@ public abstract class BaseGraphView extends Activity
         else if ( 3 <= scaleDivision )
         {
           zoomLevel = 2;
+        }
+        
+        // A wider window is pulled back to end at the last entry, as with the zoom key.
+        if ( (focusIndex + numberOfColumns[zoomLevel]) > maxNumberOfValues  )
+        {
+          if ( maxNumberOfValues < numberOfColumns[zoomLevel])
+            focusIndex = 0;
+          else
+            focusIndex = maxNumberOfValues - numberOfColumns[zoomLevel];
         }
         
         invalidate();
@@ -615,11 +624,14 @@ public abstract class BaseGraphView extends Activity
         sign = "+";
       }
       
+      String change = "";
       if (((Integer) valueTypeValues.elementAt(0)).intValue() > 0 && ((Integer) valueTypeValues.elementAt(1)).intValue() > 0 && value != 0)
-        new StringBuilder(String.valueOf(sign)).append(Integer.toString(value)).append(mParent.getValueUnitString()).toString();
+        change = new StringBuilder(String.valueOf(sign)).append(Integer.toString(value)).append(mParent.getValueUnitString()).toString();
 
       // Centers the title over the column area to the right of the label column.
       canvas.drawText(title, (w - columnStartX - titleWidth) / 2 + columnStartX - columnCap, yOffset + titleFontHeight, mPaint);
+      // The change since the first entry goes at the right end of the title line.
+      canvas.drawText(change, w - mPaint.measureText(change) - columnCap, yOffset + titleFontHeight, mPaint);
     }
     
     /** Handle key down command. */

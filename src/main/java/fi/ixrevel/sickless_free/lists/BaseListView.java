@@ -151,13 +151,12 @@ public abstract class BaseListView extends ListActivity
 
 		void updateData()
 		{
-			// With no entries, the count and arrays keep their previous contents. On a first load
-			// the count stays 0 and no rows show.
+			// With no entries, the count drops to 0 and no rows show; the arrays keep their previous
+			// contents.
 			Vector entries = DataStore.getEntries();
+			itemCount = entries.size();
 			if (entries.size() > 0)
 			{
-				itemCount = entries.size();
-
 				mValueStrings = new String[itemCount];
 				mDateStrings = new String[itemCount];
 	        	int index = 0;
@@ -180,6 +179,8 @@ public abstract class BaseListView extends ListActivity
 					index++;
 				}
 			}
+			// The list lays out again with the new count, so entries added or removed elsewhere show.
+			notifyDataSetChanged();
 		}
 
 		static class ViewHolder 
