@@ -224,13 +224,7 @@ public abstract class BaseGraphView extends Activity
         }
         
         // A wider window is pulled back to end at the last entry, as with the zoom key.
-        if ( (focusIndex + numberOfColumns[zoomLevel]) > maxNumberOfValues  )
-        {
-          if ( maxNumberOfValues < numberOfColumns[zoomLevel])
-            focusIndex = 0;
-          else
-            focusIndex = maxNumberOfValues - numberOfColumns[zoomLevel];
-        }
+        setFocusedIndex(focusIndex);
         
         invalidate();
         return true;
@@ -731,6 +725,9 @@ public abstract class BaseGraphView extends Activity
       if ( (newIndex + numberOfColumns[zoomLevel]) > (maxNumberOfValues))
       {       
         focusIndex = maxNumberOfValues - numberOfColumns[zoomLevel];
+        // With fewer entries than columns the window starts at the first entry.
+        if ( focusIndex < 0 )
+          focusIndex = 0;
       }
       else
       {    
