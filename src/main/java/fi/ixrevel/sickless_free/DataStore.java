@@ -30,7 +30,7 @@ public class DataStore extends Application {
 	private static int genderIsMan = 0;
 	private static int isImperial = 0;
 	private static boolean firstTime = true;
-	private static boolean accetpDisclaimerAlways = false;
+	private static boolean acceptDisclaimerAlways = false;
 	private static int ethnicOrigin = 0;
 	
 	/**
@@ -129,23 +129,19 @@ public class DataStore extends Application {
 		// Each BMI limit becomes a weight limit for the stored height, which is treated as
 		// centimetres in both branches. Metric example: height 180 and limit 160 give 1.8*1.8*160
 		// = 518.4, truncated to 518.
-		for(int iii=0; iii<6; iii++){
+		for(int iii=0; iii<weightRiskLimitsCount; iii++){
 			
-			double h= (double)height;
+			double h= height;
 
 			double h_InchDouble = height / 2.54;
 			
-			double BMI = (double)bmiRiskLimits[iii];
+			double BMI = bmiRiskLimits[iii];
 
 			switch(isImperial){
 			case 1:
 				// Converts the height to inches and uses the 703 factor of the imperial BMI
 				// formula. Example: 180 cm is about 70.87 in, and 70.87² * 160 / 703 ≈ 1142.98,
 				// truncated to 1142.
-				Double bigDecimal = (h_InchDouble*h_InchDouble)*( ((BMI)/703));
-
-				int test = bigDecimal.intValue();
-				
 				weightRiskLimits[iii] = new Double((h_InchDouble*h_InchDouble)*(BMI/703)).intValue();
 				break;
 			case 0:
@@ -172,9 +168,6 @@ public class DataStore extends Application {
 		case 1:
 			waistlineRiskLimits[0] = (int)(waistlineRiskLimits[0] / 2.54);
 			waistlineRiskLimits[1] = (int)(waistlineRiskLimits[1] / 2.54);
-			int prkl1 = (int)waistlineRiskLimits[0];
-			int prkl2 = (int)waistlineRiskLimits[1];
-
 			break;
 		case 0:
 		default:
@@ -195,10 +188,10 @@ public class DataStore extends Application {
 		return waistlineRiskLimits;
 	}
 
-	public static void setWeight(int str){weight=str;}
+	public static void setWeight(int value){weight=value;}
 	public static int getWeight(){return weight;}
 
-	public static void setHeight(int str){height=str;}
+	public static void setHeight(int value){height=value;}
 	public static int getHeight(){return height;}
 
 	public static void setUserWeight(String str){userWeight=str;}
@@ -233,12 +226,12 @@ public class DataStore extends Application {
 		readDataFromFile();
 	}
 	
-	public static boolean accetpDisclaimerAlways(){
-		return accetpDisclaimerAlways;
+	public static boolean acceptDisclaimerAlways(){
+		return acceptDisclaimerAlways;
 	}
 	
-	public static void setAccetpDisclaimerAlways(boolean value){
-		accetpDisclaimerAlways = value;
+	public static void setAcceptDisclaimerAlways(boolean value){
+		acceptDisclaimerAlways = value;
 	}
 	
 	/**
@@ -259,7 +252,7 @@ public class DataStore extends Application {
 	        dout.writeInt(genderIsMan);
 	        dout.writeInt(isImperial);
 	        dout.writeBoolean(firstTime);
-	        dout.writeBoolean(accetpDisclaimerAlways);
+	        dout.writeBoolean(acceptDisclaimerAlways);
 	        dout.writeInt(ethnicOrigin);
 	        dout.writeInt(entriesCount);
 	        
@@ -314,11 +307,11 @@ public class DataStore extends Application {
 	private void readDataFromFile(){
 		try{
 	        //Read the contents of the data
-	        FileInputStream fos = openFileInput(FILENAME);
+	        FileInputStream fis = openFileInput(FILENAME);
 	        
-	        byte[] data = new byte[fos.available()];
-	        fos.read(data);
-	        fos.close();
+	        byte[] data = new byte[fis.available()];
+	        fis.read(data);
+	        fis.close();
 
 	        ByteArrayInputStream bin = new ByteArrayInputStream(data);
 	        DataInputStream din = new DataInputStream(bin);
@@ -332,7 +325,7 @@ public class DataStore extends Application {
 	        genderIsMan = din.readInt();
 	        isImperial = din.readInt();
 	        firstTime = din.readBoolean();
-	        accetpDisclaimerAlways = din.readBoolean();
+	        acceptDisclaimerAlways = din.readBoolean();
 	        ethnicOrigin = din.readInt();
 	        entriesCount = din.readInt();
 	        

@@ -54,7 +54,7 @@ public class LegalDisclaimer extends Activity {
    	       .setPositiveButton(getString(R.string.yesCmd), new DialogInterface.OnClickListener() {
    	           @Override
    	           public void onClick(DialogInterface dialog, int id) {
-   					DataStore.setAccetpDisclaimerAlways(true);
+   					DataStore.setAcceptDisclaimerAlways(true);
 					DataStore appState = ((DataStore)getApplicationContext());	
 					appState.saveSession();
 					

@@ -94,7 +94,7 @@ public class LogoScreen extends Activity {
 	 */
 	private void dismiss(){
 		mTimer.cancel();
-		if(DataStore.accetpDisclaimerAlways()){
+		if(DataStore.acceptDisclaimerAlways()){
 			if(DataStore.firstTime()){
 				Intent intent = new Intent(this, UserInfo.class);
 				intent.putExtra("onStartUp", true);

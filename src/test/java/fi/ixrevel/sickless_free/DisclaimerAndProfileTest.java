@@ -54,15 +54,15 @@ public class DisclaimerAndProfileTest extends JobTest {
 		assertEquals(UserInfo.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("onStartUp", false));
 		assertTrue(disclaimer.isFinishing());
-		DataStore.setAccetpDisclaimerAlways(false);
+		DataStore.setAcceptDisclaimerAlways(false);
 		app.loadSession();
-		assertTrue(DataStore.accetpDisclaimerAlways());
+		assertTrue(DataStore.acceptDisclaimerAlways());
 	}
 
 	@Test
 	public void noGoesOnToTheMainMenuWithoutSaving() {
 		profile(180, 0, 1);
-		DataStore.setAccetpDisclaimerAlways(false);
+		DataStore.setAcceptDisclaimerAlways(false);
 		app.saveSession();
 
 		acceptDisclaimer();
@@ -70,7 +70,7 @@ public class DisclaimerAndProfileTest extends JobTest {
 
 		assertStarted(MainMenu.class);
 		app.loadSession();
-		assertFalse(DataStore.accetpDisclaimerAlways());
+		assertFalse(DataStore.acceptDisclaimerAlways());
 	}
 
 	@Test

@@ -213,7 +213,7 @@ public class EntriesTest extends JobTest {
 		assertEquals(1, DataStore.isGenderMan());
 		assertEquals(1, DataStore.isImperialSystem());
 		assertFalse(DataStore.firstTime());
-		assertTrue(DataStore.accetpDisclaimerAlways());
+		assertTrue(DataStore.acceptDisclaimerAlways());
 		assertArrayEquals(weightLimits, DataStore.weightRiskLimits());
 		assertEquals(1, DataStore.getEntriesCount());
 		DataEntry de = (DataEntry) DataStore.getEntries().firstElement();

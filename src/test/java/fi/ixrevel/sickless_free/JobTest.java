@@ -34,7 +34,7 @@ public abstract class JobTest {
 	@Before
 	public void startFresh() {
 		app = (DataStore) RuntimeEnvironment.getApplication();
-		DataStore.setAccetpDisclaimerAlways(false);
+		DataStore.setAcceptDisclaimerAlways(false);
 		DataStore.setFirstTime(true);
 		DataStore.setHeight(0);
 		DataStore.setUserHeight("0");
@@ -48,7 +48,7 @@ public abstract class JobTest {
 
 	/** A saved profile, as UserInfo leaves it, with the disclaimer accepted. */
 	protected void profile(int heightCm, int imperial, int man) {
-		DataStore.setAccetpDisclaimerAlways(true);
+		DataStore.setAcceptDisclaimerAlways(true);
 		DataStore.setFirstTime(false);
 		DataStore.setHeight(heightCm);
 		DataStore.setImperialSystem(imperial);

@@ -29,9 +29,9 @@ public class StartUpTest extends JobTest {
 
 	@Test
 	public void acceptedDisclaimerWithoutProfileOpensUserInfoOnStartUp() throws Exception {
-		DataStore.setAccetpDisclaimerAlways(true);
+		DataStore.setAcceptDisclaimerAlways(true);
 		app.saveSession();
-		DataStore.setAccetpDisclaimerAlways(false);
+		DataStore.setAcceptDisclaimerAlways(false);
 
 		Intent next = routeFromLogo();
 		assertEquals(UserInfo.class.getName(), next.getComponent().getClassName());
@@ -42,7 +42,7 @@ public class StartUpTest extends JobTest {
 	public void savedProfileOpensMainMenu() throws Exception {
 		profile(180, 0, 1);
 		app.saveSession();
-		DataStore.setAccetpDisclaimerAlways(false);
+		DataStore.setAcceptDisclaimerAlways(false);
 		DataStore.setFirstTime(true);
 
 		assertEquals(MainMenu.class.getName(), routeFromLogo().getComponent().getClassName());
