@@ -28,7 +28,7 @@ public class UserInfo extends Activity
 	 * only finishes, otherwise saving asks first and Back returns to MainMenu.
 	 */
 	private boolean onStartUp = false;
-	private Spinner mSystmeOfMeasuresSpinner; // Measures spinner
+	private Spinner mSystemOfMeasuresSpinner; // Measures spinner
 	private Spinner mGenderSpinner; // Gender spinner
 	private EditText mHeightEdit; // Height edit box
 	private EditText mAgeEdit; // Age edit box
@@ -42,7 +42,7 @@ public class UserInfo extends Activity
 	 * Tells SystemOfMeasuresListener that the next selection came from setSpinners restoring the
 	 * stored value, so the stored height is kept; the listener clears it after one call.
 	 */
-	private boolean onResumeSetSpinnes = false;
+	private boolean onResumeSetSpinners = false;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -51,12 +51,12 @@ public class UserInfo extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.userinfo);
 
-		mSystmeOfMeasuresSpinner = (Spinner) findViewById(R.id.spinnerSystemOfMeasures);
+		mSystemOfMeasuresSpinner = (Spinner) findViewById(R.id.spinnerSystemOfMeasures);
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
 				this, R.array.systemofmeasures, android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		mSystmeOfMeasuresSpinner.setAdapter(adapter);
-		mSystmeOfMeasuresSpinner.setOnItemSelectedListener(new SystemOfMeasuresListener());
+		mSystemOfMeasuresSpinner.setAdapter(adapter);
+		mSystemOfMeasuresSpinner.setOnItemSelectedListener(new SystemOfMeasuresListener());
 
 		mGenderSpinner = (Spinner) findViewById(R.id.spinnerGender);
 		ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(
@@ -231,7 +231,7 @@ public class UserInfo extends Activity
 		if ((0.0 != mHeightValue) && (0 != mAgeValue))
 		{          
 				// Store height also in metric...
-			if (mSystmeOfMeasuresSpinner.getSelectedItemPosition() == 0)
+			if (mSystemOfMeasuresSpinner.getSelectedItemPosition() == 0)
 			{
 				// Metric height is kept as whole centimetres text; imperial text keeps its
 				// decimals so the feet.inches entry can be shown again.
@@ -243,7 +243,7 @@ public class UserInfo extends Activity
 			    DataStore.setUserHeight(String.valueOf(mHeightValue));
 			}
 
-			if (mSystmeOfMeasuresSpinner.getSelectedItemPosition() != 0)
+			if (mSystemOfMeasuresSpinner.getSelectedItemPosition() != 0)
 			{    
 				int x;
 				// Imperial height is read as feet.inches: "6" gives 6 * 30.48 = 182.88, stored as
@@ -251,8 +251,7 @@ public class UserInfo extends Activity
 				int dotPos = mHeightEdit.getText().toString().indexOf('.');
 				if (-1 == dotPos)
 				{
-					double y = mHeightValue * 30.48;
-					mHeightValue = y;
+					mHeightValue = mHeightValue * 30.48;
 				}
 				else
 				{
@@ -264,11 +263,11 @@ public class UserInfo extends Activity
 					double y = mHeightValue - x;
 					if (decimals == 1)
 					{
-						 y *= 10;;
+						 y *= 10;
 					}
 					else
 					{
-						 y *= 100;;
+						 y *= 100;
 					}
 					mHeightValue = (30.48 * x) + (2.54 * y);
 				}
@@ -281,7 +280,7 @@ public class UserInfo extends Activity
 				DataStore.setHeight((int)mHeightValue);
 			}
 			DataStore.setAge(mAgeValue);
-			DataStore.setImperialSystem(mSystmeOfMeasuresSpinner.getSelectedItemPosition());
+			DataStore.setImperialSystem(mSystemOfMeasuresSpinner.getSelectedItemPosition());
 			
 			
 			DataStore.setGender(mGenderSpinner.getSelectedItemPosition());
@@ -347,8 +346,8 @@ public class UserInfo extends Activity
 	private void setSpinners(boolean inOnResume)   
 	{
 		// Must be set before setSelection, which can fire SystemOfMeasuresListener.
-		onResumeSetSpinnes = inOnResume;
-		mSystmeOfMeasuresSpinner.setSelection(DataStore.isImperialSystem());   // Set selection for height...
+		onResumeSetSpinners = inOnResume;
+		mSystemOfMeasuresSpinner.setSelection(DataStore.isImperialSystem());   // Set selection for height...
 		mGenderSpinner.setSelection(DataStore.isGenderMan());                  // Set selection for gender
 	}
 	
@@ -380,9 +379,6 @@ public class UserInfo extends Activity
 		// Selecting the whole text lets typing replace the stored value.
 		mHeightEdit.selectAll();
 
-
-		
-		DataStore.getUserHeight();
 		mAgeEdit.setText(String.valueOf(DataStore.getAge()));
 		mAgeEdit.selectAll();
 	}
@@ -415,7 +411,7 @@ public class UserInfo extends Activity
 		{
 			// The flag stays set when restoring an unchanged selection fires nothing, so a
 			// different position also counts as a change by the user.
-			if (!onResumeSetSpinnes || pos != DataStore.isImperialSystem())
+			if (!onResumeSetSpinners || pos != DataStore.isImperialSystem())
 			{
 			   DataStore.setUserHeight("0");
 			}
@@ -423,7 +419,7 @@ public class UserInfo extends Activity
 			
 			setLabelTexts();
 			setEdits();
-			onResumeSetSpinnes = false;
+			onResumeSetSpinners = false;
 		}
 		public void onNothingSelected (AdapterView parent)
 		{
