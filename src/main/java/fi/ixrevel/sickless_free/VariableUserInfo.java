@@ -153,20 +153,19 @@ public class VariableUserInfo extends Activity
 		if ((0 != weightValue)&&(0 != waistlineValue)&&(false == missingValue))
 		{          
 			storeValues();
-			Intent intent = new Intent();
-			Intent intent1;
+			Intent intent;
 			if (-1 == variety)
 			{
-				intent1 = new Intent(this, ResultTabActivity.class);
-				intent1.putExtra("variety", 0);
+				intent = new Intent(this, ResultTabActivity.class);
+				intent.putExtra("variety", 0);
 			}
 			else
 			{
-				intent1 = new Intent(this, PreviousEntriesList.class);
+				intent = new Intent(this, PreviousEntriesList.class);
 			}
 			
 			finish();
-			startActivity(intent1);
+			startActivity(intent);
 
 		}
 		else
@@ -230,8 +229,7 @@ public class VariableUserInfo extends Activity
 		    int dotPos = mWaistlineEdit.getText().toString().indexOf('.');
 		    if (-1 == dotPos)
 		    {
-		    	double y = waistlineValue * 30.48;
-			    waistlineValue =  y;
+			    waistlineValue = waistlineValue * 30.48;
 		    }
 		    else
 		    {
@@ -241,11 +239,11 @@ public class VariableUserInfo extends Activity
 			    double y = waistlineValue - x;
 			    if (decimals == 1)
 			    {
-				    y *= 10;;
+				    y *= 10;
 			    }
 			    else
 			    {
-				  y *= 100;;
+				  y *= 100;
 			    }
 			    waistlineValue = (30.48 * x) + (2.54 * y);
 		    }
@@ -253,8 +251,7 @@ public class VariableUserInfo extends Activity
 		// Keeps the weight in the units typed so it can be shown again unchanged.
 		int uiWeightValue = (int)Double.parseDouble(mWeightEdit.getText().toString());  // Keep UI value also
 		
-		String s = mWaistlineEdit.getText().toString();
-		String uiWaistlineValue = new String(s);
+		String uiWaistlineValue = mWaistlineEdit.getText().toString();
 		
 		
 		
@@ -267,22 +264,20 @@ public class VariableUserInfo extends Activity
 			entryDateValue = savedEntryDate;
 		}
 		
-		double heightDouble = new Double(DataStore.getHeight());
+		double heightDouble = DataStore.getHeight();
 		// BMI = kg / m²; a height of 180 cm and 80 kg give 24.69.
 		double heightM = heightDouble / 100.0;
-		double bmiDouble = new Double(weightValue / (heightM * heightM));
+		double bmiDouble = weightValue / (heightM * heightM);
 		
-		String s2 = Double.toString(bmiDouble);
-		int dotPos = s2.indexOf('.');
+		String uiBmi = Double.toString(bmiDouble);
+		int dotPos = uiBmi.indexOf('.');
 		if (-1 != dotPos)
 		{
 			 x = (int)bmiDouble;
 			 // The text keeps one decimal, truncated rather than rounded: 24.69 becomes "24.6".
 			 double y = (bmiDouble - x) * 10;
-			 s2 = new String(String.valueOf(x) + "." + String.valueOf((int)y));
+			 uiBmi = String.valueOf(x) + "." + String.valueOf((int)y);
 		}
-		
-		String uiBmi = s2;
 		
 		de = new DataEntry(bmiDouble, uiBmi, weightValue, uiWeightValue, 
 				(int)waistlineValue, uiWaistlineValue, physicalActivityValue,
@@ -351,7 +346,7 @@ public class VariableUserInfo extends Activity
 				month = myCal.get(Calendar.MONTH) + 1;
 				day = myCal.get(Calendar.DAY_OF_MONTH);	
 
-				String myStr = new String(String.valueOf(year) + "." + String.valueOf(month) + "." + String.valueOf(day) + ".");
+				String myStr = String.valueOf(year) + "." + String.valueOf(month) + "." + String.valueOf(day) + ".";
 
 				setTitle(myStr);
 			}
@@ -368,7 +363,6 @@ public class VariableUserInfo extends Activity
 		mSmokingSpinner.setSelection(initialSmoke);
 		mExerciseSpinner.setSelection(initialPhysicalActivity);
 		
-		DataStore.isImperialSystem();
 		mWeightText.setText(mWeightNameArray[DataStore.isImperialSystem()]);
 		mWaistlineText.setText(mWaistLineNameArray[DataStore.isImperialSystem()]);
 		
