@@ -165,7 +165,7 @@ public class TotalRisk extends Activity {
 		private int weightValueStringLength;
 		private int weightValue = 0;
 		private int weightValueBoxColor = 0xFFFFFF;
-		private int uiWaistlineValue = 0;
+		private int uiWeightValue = 0;
 		
 		private int waistlineValue = 0;
 		private double bmiValue = 0;
@@ -201,7 +201,7 @@ public class TotalRisk extends Activity {
 		private int iconHeight = 0;
 		private int iconBoxHeight = 0;
 		
-		private String valuePrefix = " lbs";
+		private String valueSuffix = " lbs";
 				
 		// Smoking, Exercise, WeightIncrease, WeightDecrease
 		private int toolbarOffset = 0;
@@ -302,7 +302,7 @@ public class TotalRisk extends Activity {
         	DataEntry lastEntry = (DataEntry)entries.elementAt(entries.size() - 1);
         	
             weightValue = lastEntry.weight;
-            uiWaistlineValue = lastEntry.uiWeight;
+            uiWeightValue = lastEntry.uiWeight;
             waistlineValue = lastEntry.waistline;
             
             if (DataStore.isImperialSystem() == 1) {
@@ -330,16 +330,16 @@ public class TotalRisk extends Activity {
             }
         	
         	if (DataStore.isImperialSystem() == 1) {
-        		valuePrefix = " lbs";
+        		valueSuffix = " lbs";
         	} else {
-        		valuePrefix = " kg";
+        		valueSuffix = " kg";
         	}
         	
         	mPaint.setTextSize(smallFontHeight);        	
         	// Reserves room for the widest three-digit value, matching the 999 clamp in
         	// itemSelected. This must be measured before createImages, which subtracts it from the
         	// width.
-        	weightValueStringLength = (int) mPaint.measureText("999" + valuePrefix); 
+        	weightValueStringLength = (int) mPaint.measureText("999" + valueSuffix); 
         	  
         	mPaint.setTextSize(titleFontHeight);
         	titleStringLength = (int) mPaint.measureText(mContext.getString(R.string.totalRiskTitleText));
@@ -381,7 +381,6 @@ public class TotalRisk extends Activity {
 			double waistlineLowerLimit = DataStore.waistlineRiskLimits()[0] / 10;
 			double waistlineHigherLimit = DataStore.waistlineRiskLimits()[1] / 10;
 						
-			double wlFloat = (double) waistlineValue;
 			double wlYears = 0;
 						
 			if (waistlineValue > waistlineHigherLimit) {
@@ -393,11 +392,9 @@ public class TotalRisk extends Activity {
 				// upper one. With limits 80 and 100 and a waistline of 90 this gives 10 * 0.1 * 10
 				// = 10.
 				double scale = (2.0 / (waistlineHigherLimit - waistlineLowerLimit));				
-				wlYears = (wlFloat - waistlineLowerLimit) * scale * 10;
+				wlYears = (waistlineValue - waistlineLowerLimit) * scale * 10;
 			}
 						
-			double bmiFloat = bmiValue;
-			
 			if (bmiValue < 16.0 || bmiValue > 43.0) {
 				if (isMen) {
 					riskValue = 100.0;
@@ -406,30 +403,29 @@ public class TotalRisk extends Activity {
 				}
 			} else if (16.0 <= bmiValue && bmiValue < 17.5) {
 				if (isMen) {
-					riskValue = (17.5 - bmiFloat) * 5.33 * 10.0;
+					riskValue = (17.5 - bmiValue) * 5.33 * 10.0;
 					riskValue += 20.0;				
 				} else {
-					riskValue = (17.5 - bmiFloat) * 4.0 * 10.0;
+					riskValue = (17.5 - bmiValue) * 4.0 * 10.0;
 					riskValue += 20.0;					
 				}
 			} else if (17.5 <= bmiValue && bmiValue < 18.5) {
 				if (isMen) {
-					riskValue = (18.5 - bmiFloat) * 2.0 * 10;				
+					riskValue = (18.5 - bmiValue) * 2.0 * 10;				
 				} else {
-					riskValue = (18.5 - bmiFloat) * 2.0 * 10;								
+					riskValue = (18.5 - bmiValue) * 2.0 * 10;								
 				}
 			} else if (18.5 <= bmiValue && bmiValue < 25.0) {
-				riskValue = 0.0;
 				riskValue = wlYears / 2.0;
 			} else if (25.0 <= bmiValue && bmiValue < 30.0) {
 				// x = (bmi - 25) * 0.4 years 
-				double years = (bmiFloat - 25.0) * 0.4 * 10.0;
+				double years = (bmiValue - 25.0) * 0.4 * 10.0;
 				riskValue = (wlYears + years) / 2.0;			
 			} else if (30.0 <= bmiValue && bmiValue <= 43.0) {
 				if (isMen) {
-					riskValue = 20.0 + (bmiFloat - 30.0) * 0.615 * 10.0;					
+					riskValue = 20.0 + (bmiValue - 30.0) * 0.615 * 10.0;					
 				} else {
-					riskValue = 20.0 + (bmiFloat - 30.0) * 0.462 * 10.0;					
+					riskValue = 20.0 + (bmiValue - 30.0) * 0.462 * 10.0;					
 				}				
 			}
 						
@@ -446,10 +442,10 @@ public class TotalRisk extends Activity {
 			// Each orange table ends at its upper limit (62 for women, 82 for men), so every value
 			// in (20, limit] falls in exactly one step and gets a cursor of 5..12.
 			int [] orangeValues = womenOrangeValues;
-			int orangUpperLimit = 62;
+			int orangeUpperLimit = 62;
 			
 			if (isMen) {
-				orangUpperLimit = 82;
+				orangeUpperLimit = 82;
 				orangeValues = menOrangeValues;
 			}
 			
@@ -470,7 +466,7 @@ public class TotalRisk extends Activity {
 				} else {
 					cursorValue = 4;
 				}					
-			} else if (20.0 < riskValue && riskValue <= orangUpperLimit) {
+			} else if (20.0 < riskValue && riskValue <= orangeUpperLimit) {
 
 				for (int i = 0; i < orangeValues.length - 1; i++) {
 					if (orangeValues[i] < riskValue && riskValue <= orangeValues[i + 1]) {
@@ -502,8 +498,6 @@ public class TotalRisk extends Activity {
 			mPaint.setColor(backgroundColor);
 			mPaint.setStyle(Paint.Style.FILL);
 			canvas.drawRect(new Rect(0, 0, screenWidth, screenHeight), mPaint);
-					
-			screenHeight = getHeight();
 					
 			// Draw title.
 			mPaint.setTextSize(titleFontHeight);			
@@ -539,7 +533,7 @@ public class TotalRisk extends Activity {
 					yOffset * 3 + titleFontHeight + smallFontHeight, mPaint);			
 			
 			        
-			int upperOffset = yOffset * 4 + titleFontHeight + smallFontHeight * 1 + yOffset;
+			int upperOffset = yOffset * 4 + titleFontHeight + smallFontHeight + yOffset;
 			
 			// Reserves the bottom fifth of the view for the toolbar, the same fraction
 			// createImages sizes the icons from.
@@ -550,10 +544,10 @@ public class TotalRisk extends Activity {
 			
 			// This is the side length of the square holding the scale: the smaller of the width
 			// and the space between the header and the toolbar.
-			int radius = screenWidth / 1;
+			int radius = screenWidth;
 			
 			if (screenWidth > imageHeight) {
-				radius = imageHeight / 1;
+				radius = imageHeight;
 			}
 			
 			int xOrigo = (screenWidth / 2) - radius / 2;
@@ -593,8 +587,8 @@ public class TotalRisk extends Activity {
 			// cursorAngle
 			mPaint.setColor(Color.BLACK);
 			
-			// Adding 135 puts index 0 at the start of the green band.
-			int angle = cursorAngles[cursorValue] + 135;
+			// Adding the green start angle puts index 0 at the start of the green band.
+			int angle = cursorAngles[cursorValue] + greenStartAngle;
 			
 			int cursorLength = 2;
 			
@@ -713,13 +707,13 @@ public class TotalRisk extends Activity {
 			
 			// Draw weight value text.
 			mPaint.setColor(weightTextColor);			
-			int numberOfItems = (int) mPaint.measureText("" + uiWaistlineValue + valuePrefix);			
+			int valueTextWidth = (int) mPaint.measureText("" + uiWeightValue + valueSuffix);			
 									
-			int textXOffset = (weightValueStringLength - numberOfItems ) / 2;
+			int textXOffset = (weightValueStringLength - valueTextWidth ) / 2;
 			
 			int textYOffset = (iconBoxHeight - titleFontHeight) / 2;
 			
-			canvas.drawText(uiWaistlineValue + valuePrefix, toolbarOffset + iconBoxHeight * 3 + textXOffset, 
+			canvas.drawText(uiWeightValue + valueSuffix, toolbarOffset + iconBoxHeight * 3 + textXOffset, 
 					screenHeight - lowerOffset + textYOffset + smallFontHeight, mPaint);				
 			
 			canvas.drawBitmap(imageArray[5], toolbarOffset + iconBoxHeight * 3 + weightValueStringLength + iconOffsetToRect, 
@@ -755,21 +749,21 @@ public class TotalRisk extends Activity {
 				
 			case 2:
 				weightValue++;
-				uiWaistlineValue++;
+				uiWeightValue++;
 				
 				// The clamp keeps the shown number within the three digits the weight box is sized
 				// for.
-				if (uiWaistlineValue > 999) {
-					uiWaistlineValue = 999;
+				if (uiWeightValue > 999) {
+					uiWeightValue = 999;
 				}
 				break;
 				
 			case 3:
 				weightValue--;
-				uiWaistlineValue--;
+				uiWeightValue--;
 				
-				if (uiWaistlineValue < 0) {
-					uiWaistlineValue = 0;
+				if (uiWeightValue < 0) {
+					uiWeightValue = 0;
 				}
 				break;
 			}
