@@ -100,8 +100,8 @@ public abstract class BaseGraphView extends Activity
   {
     // Back opens the main menu explicitly and finishes this activity instead of returning to the
     // previous screen.
-    Intent ii = new Intent(this, MainMenu.class);
-    startActivity(ii);
+    Intent intent = new Intent(this, MainMenu.class);
+    startActivity(intent);
     this.finish();
   }
   
@@ -551,9 +551,9 @@ public abstract class BaseGraphView extends Activity
       mPaint.setPathEffect(null);
       
       // Draw value lines
-      int tmp = 0;
+      int tick = 0;
       // Draws tick marks on the left axis, one per value unit, from the lower line upward.
-      int yCoord = (int) (yForDownerLine - tmp * unitHeight);
+      int yCoord = (int) (yForDownerLine - tick * unitHeight);
       // Stops when a value step is under one pixel; with a unitHeight of 0 the y coordinate would
       // never move and this loop would not end.
       while (yCoord >= yForUpperLine)
@@ -567,8 +567,8 @@ public abstract class BaseGraphView extends Activity
         }, dashPhase));
         canvas.drawLine(valueTypeLineXOffset + valueTypeNameStringWidth - 2, yCoord, valueTypeLineXOffset + valueTypeNameStringWidth + 2, yCoord, mPaint);
         
-        tmp++;
-        yCoord = (int) (yForDownerLine - tmp * unitHeight);
+        tick++;
+        yCoord = (int) (yForDownerLine - tick * unitHeight);
       }
 
       // Draw max value line
@@ -620,7 +620,7 @@ public abstract class BaseGraphView extends Activity
       
       String change = "";
       if (((Integer) valueTypeValues.elementAt(0)).intValue() > 0 && ((Integer) valueTypeValues.elementAt(1)).intValue() > 0 && value != 0)
-        change = new StringBuilder(String.valueOf(sign)).append(Integer.toString(value)).append(mParent.getValueUnitString()).toString();
+        change = new StringBuilder(sign).append(Integer.toString(value)).append(mParent.getValueUnitString()).toString();
 
       // Centers the title over the column area to the right of the label column.
       canvas.drawText(title, (w - columnStartX - titleWidth) / 2 + columnStartX - columnCap, yOffset + titleFontHeight, mPaint);
