@@ -86,9 +86,9 @@ public class HelpView extends Activity {
 
 		Bitmap imageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.lc_help_waistline_measurement);
 
-		ImageView imageView2 = (ImageView)findViewById(R.id.helpViewIcon);
+		ImageView imageView = (ImageView)findViewById(R.id.helpViewIcon);
 
-        imageView2.setImageBitmap(imageBitmap);
+        imageView.setImageBitmap(imageBitmap);
 		
 	}    
 	

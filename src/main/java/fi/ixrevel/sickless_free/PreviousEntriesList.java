@@ -67,7 +67,6 @@ public class PreviousEntriesList extends ListActivity
 		{
 			public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) 
 			{
-				AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 				// Both items have order 0, so insertion order puts Modify above Delete.
 				menu.add(0, modifyCmd, 0, R.string.modifyCmd);
 				menu.add(0, deleteCmd, 0, R.string.deleteCmd);
@@ -159,7 +158,6 @@ public class PreviousEntriesList extends ListActivity
 
 		private void updateEntries() 
 		{
-			entries = new Vector();
 			entries = DataStore.getEntries();
 		}
 

@@ -183,10 +183,10 @@ public class RiskDetails extends Activity {
     	physicalActivityRiskItems[10] = getString(R.string.physicalActivityRiskDescriptionLine_11); 
     	physicalActivityRiskItems[11] = getString(R.string.physicalActivityRiskDescriptionLine_12); 
 
-    	riskTitles[0] = (String) getString(R.string.riskDescriptionTitleSmoking);
-    	riskTitles[1] = (String) getString(R.string.riskDescriptionTitleExercise);
-    	riskTitles[2] = (String) getString(R.string.riskDescriptionTitleOverweight);
-    	riskTitles[3] = (String) getString(R.string.riskDescriptionTitleUnderweight);
+    	riskTitles[0] = getString(R.string.riskDescriptionTitleSmoking);
+    	riskTitles[1] = getString(R.string.riskDescriptionTitleExercise);
+    	riskTitles[2] = getString(R.string.riskDescriptionTitleOverweight);
+    	riskTitles[3] = getString(R.string.riskDescriptionTitleUnderweight);
 	}
 
     /**

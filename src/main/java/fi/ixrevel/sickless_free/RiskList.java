@@ -66,7 +66,7 @@ public class RiskList extends Activity
 
         // Get the header
         LayoutInflater inflater = getLayoutInflater();
-        View header = (View)inflater.inflate(R.layout.risklistheader, null);
+        View header = inflater.inflate(R.layout.risklistheader, null);
         // The header is not selectable but still takes list position 0, which showDetails
         // subtracts.
         listView.addHeaderView(header, null, false);
@@ -149,7 +149,7 @@ public class RiskList extends Activity
         	mHeaderText.setText(noRiskTitle);
         	
             for (int i = 0; i < noRiskItem.length; i++) {
-            	listViewItems.addElement(new String((i+1) + ". " + noRiskItem[i]));
+            	listViewItems.addElement((i+1) + ". " + noRiskItem[i]);
             }
         } else {
             mHeaderText.setText(riskTitle);
@@ -160,7 +160,7 @@ public class RiskList extends Activity
         	for (int i = 0; i < risks.size(); i++) {
         		++maxItemNumber;
         		int index = risks.elementAt(i);
-				listViewItems.addElement(new String(maxItemNumber + ". " + riskNames[index - 1]));
+				listViewItems.addElement(maxItemNumber + ". " + riskNames[index - 1]);
         		
         		// Show only top 4 risks
         		if (maxItemNumber == 4) {
@@ -182,7 +182,7 @@ public class RiskList extends Activity
         
         if (entries.size() > 0) {
         	// Get latest data item
-        	DataEntry dataEntry = (DataEntry) entries.elementAt(entries.size() - 1);
+        	DataEntry dataEntry = entries.elementAt(entries.size() - 1);
 	    	double bmi = dataEntry.bmi;
 	    	int waistline = dataEntry.waistline;
 	    	

@@ -30,8 +30,7 @@ public class BmiListView extends BaseListView
 	@Override
 	protected String getValue(DataEntry de) 
 	{
-		String val = de.uiBmi;
-		return val;
+		return de.uiBmi;
 	}
 
 }

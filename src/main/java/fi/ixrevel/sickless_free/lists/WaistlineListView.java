@@ -29,7 +29,7 @@ public class WaistlineListView extends BaseListView
 	@Override
 	protected String getValue(DataEntry de) 
 	{
-		String valueStr = de.uiWeight + " ";
+		String valueStr;
 		int value;
 		if(DataStore.isImperialSystem()!=0) //if set to imperial
 		{
