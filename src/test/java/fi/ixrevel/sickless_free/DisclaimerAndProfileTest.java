@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Calendar;
 
-public class DisclaimerAndProfileTest extends JobTest {
+public class DisclaimerAndProfileTest extends AppTest {
 
 	private LegalDisclaimer acceptDisclaimer() {
 		LegalDisclaimer disclaimer = Robolectric.buildActivity(LegalDisclaimer.class).setup().get();

@@ -27,7 +27,7 @@ import java.text.DateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 
-public class EntriesTest extends JobTest {
+public class EntriesTest extends AppTest {
 
 	/** The form as MainMenu's first row opens it. */
 	private VariableUserInfo newEntryForm() {

@@ -24,7 +24,7 @@ import fi.ixrevel.sickless_free.lists.BmiListView;
 import fi.ixrevel.sickless_free.lists.WaistlineListView;
 import fi.ixrevel.sickless_free.lists.WeightListView;
 
-public class GraphsAndListsTest extends JobTest {
+public class GraphsAndListsTest extends AppTest {
 
 	private static final long DAY = 86400000L;
 

@@ -23,7 +23,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class MainMenuAndHelpTest extends JobTest {
+public class MainMenuAndHelpTest extends AppTest {
 
 	private MainMenu menu() {
 		profile(180, 0, 1);

@@ -8,7 +8,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class StartUpTest extends JobTest {
+public class StartUpTest extends AppTest {
 
 	/** Starts the launcher as the system does and waits out its real 2.5 s timer. */
 	private Intent routeFromLogo() throws InterruptedException {

@@ -23,7 +23,7 @@ import fi.ixrevel.sickless_free.graphs.BmiGraphView;
 import fi.ixrevel.sickless_free.graphs.WaistlineGraphView;
 import fi.ixrevel.sickless_free.graphs.WeightGraphView;
 
-public class StatisticsTest extends JobTest {
+public class StatisticsTest extends AppTest {
 
 	/** The statistics as MainMenu's second row opens them, for a man of 180 cm. */
 	private ResultTabActivity statistics() {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowCanvas;
  * from the state of a first run. Screens are started from the intent the previous screen sent.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTest {
+public abstract class AppTest {
 	protected static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
 	protected DataStore app;
