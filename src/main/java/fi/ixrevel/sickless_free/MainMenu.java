@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.text.SpannableString;
 import android.text.util.Linkify;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -164,9 +163,8 @@ public class MainMenu extends ListActivity
 		String versionString = String.format(version + ": " + "%s", versionInfo);
 
 		final TextView message = new TextView(this);
-		final SpannableString aboutSpan = new SpannableString(aboutText);
 
-		message.setText(versionString + "\n\n" + aboutSpan);
+		message.setText(versionString + "\n\n" + aboutText);
 		// Must run after setText because it scans the text already in the view. It makes the web
 		// address in the text clickable.
 		Linkify.addLinks(message, Linkify.ALL);

@@ -491,7 +491,7 @@ public abstract class BaseGraphView extends Activity
       canvas.drawText(unit, 1, yForUpperLine - 1, mPaint);
 
       // Draw minimum value in left downer corner
-      canvas.drawText(new Integer(minValueTypeValue).toString(), 1, yForDownerLine - 1, mPaint);
+      canvas.drawText(Integer.toString(minValueTypeValue), 1, yForDownerLine - 1, mPaint);
       
       // Keeps the max label at least one font height below the upper line, so it stays clear of
       // the unit text.
@@ -504,7 +504,7 @@ public abstract class BaseGraphView extends Activity
 
       // Draw max value at left side
       if (realMaxValueTypeValue != 0)
-        canvas.drawText(new Integer(realMaxValueTypeValue).toString(), 1, yMaxCoord - 1, mPaint);
+        canvas.drawText(Integer.toString(realMaxValueTypeValue), 1, yMaxCoord - 1, mPaint);
 
       // Adjust column width
       int columnWidth = (w - columnStartX - (numberOfColumns[zoomLevel] + 1) * columnCap) / (numberOfColumns[zoomLevel]);
